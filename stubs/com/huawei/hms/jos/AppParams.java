@@ -1,0 +1,14 @@
+// Stand-in for Huawei's SDK (HMS): what the game hands to JosAppsClient.init.
+package com.huawei.hms.jos;
+
+import com.huawei.hms.support.account.request.AccountAuthParams;
+
+public class AppParams {
+    final AccountAuthParams authParams;
+    final AntiAddictionCallback callback;
+
+    public AppParams(AccountAuthParams authParams, AntiAddictionCallback callback) {
+        this.authParams = authParams;
+        this.callback = callback;
+    }
+}
