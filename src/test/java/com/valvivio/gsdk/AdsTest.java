@@ -9,14 +9,10 @@ import android.widget.FrameLayout;
 
 import com.huawei.hms.ads.splash.SplashView;
 import com.valvivio.gsdk.ad.AdManager;
-import com.valvivio.gsdk.ad.BannerAd;
 import com.valvivio.gsdk.ad.IBannerAdListener;
 import com.valvivio.gsdk.ad.IInteractionAdListener;
 import com.valvivio.gsdk.ad.IRewardVideoAdListener;
 import com.valvivio.gsdk.ad.ISplashAdListener;
-import com.valvivio.gsdk.ad.InteractionAd;
-import com.valvivio.gsdk.ad.RewardVideoAd;
-import com.valvivio.gsdk.ad.SplashAd;
 import com.valvivio.gsdk.backend.huawei.HuaweiBannerAd;
 import com.valvivio.gsdk.backend.huawei.HuaweiInterstitialAd;
 import com.valvivio.gsdk.backend.huawei.HuaweiRewardVideoAd;
@@ -28,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,36 +39,13 @@ public class AdsTest extends AppTestBase {
         launchGame();
     }
 
-    private final IBannerAdListener bannerListener = new IBannerAdListener() {
-        public void onAdLoaded(BannerAd ad) { told.add("loaded"); }
-        public void onError(BannerAd ad, int code, String msg) { told.add("error " + code); }
-        public void onAdShow(BannerAd ad) { told.add("show"); }
-        public void onAdClose(BannerAd ad) { told.add("close"); }
-    };
-
-    private final IInteractionAdListener interstitialListener = new IInteractionAdListener() {
-        public void onAdLoaded(InteractionAd ad) { told.add("loaded"); }
-        public void onError(InteractionAd ad, int code, String msg) { told.add("error " + code); }
-        public void onAdShow(InteractionAd ad) { told.add("show"); }
-        public void onAdClick(InteractionAd ad) { told.add("click"); }
-        public void onAdClose(InteractionAd ad) { told.add("close"); }
-    };
-
-    private final IRewardVideoAdListener rewardListener = new IRewardVideoAdListener() {
-        public void onAdLoaded(RewardVideoAd ad) { told.add("loaded"); }
-        public void onError(RewardVideoAd ad, int code, String msg) { told.add("error " + code); }
-        public void onAdShow(RewardVideoAd ad) { told.add("show"); }
-        public void onAdVerify(RewardVideoAd ad, boolean verified) { told.add("verify " + verified); }
-        public void onAdClose(RewardVideoAd ad) { told.add("close"); }
-    };
-
-    private final ISplashAdListener splashListener = new ISplashAdListener() {
-        public void onAdClose(SplashAd ad) { told.add("close"); }
-        public void onAdLoaded(SplashAd ad) { told.add("loaded"); }
-        public void onError(SplashAd ad, int code, String msg) { told.add("error " + code); }
-        public void onAdClick(SplashAd ad) { told.add("click"); }
-        public void onAdShow(SplashAd ad) { told.add("show"); }
-    };
+    /** A listener of the given type that tells {@link #told} each call: its name and its second argument. */
+    private <T> T listener(Class<T> type) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            told.add(method.getName() + (args.length > 1 ? " " + args[1] : ""));
+            return null;
+        }));
+    }
 
     /** The ad's apply report, answered, and the server_eid the server handed out for it. */
     private String awaitApplied(int result) throws Exception {
@@ -85,10 +59,10 @@ public class AdsTest extends AppTestBase {
         HuaweiInterstitialAd ad = new HuaweiInterstitialAd();
         ad.setAdId("");
         ad.setLoc("shop");
-        ad.setListener(interstitialListener);
+        ad.setListener(listener(IInteractionAdListener.class));
         ad.loadAd(0, 0);
         idle();
-        assertEquals("[error 1]", told.toString());
+        assertEquals("[onError 1]", told.toString());
         String serverEid = awaitApplied(0);
         JSONObject finish = lastRequest("ad/finish");
         assertEquals(1000, finish.getInt("click"));
@@ -102,7 +76,7 @@ public class AdsTest extends AppTestBase {
         HuaweiBannerAd ad = new HuaweiBannerAd();
         ad.setAdId("dragons_banner");
         ad.setLoc("main");
-        ad.setListener(bannerListener);
+        ad.setListener(listener(IBannerAdListener.class));
         ad.loadAd(-1, 0);
         idle();
         String serverEid = awaitApplied(1);
@@ -116,7 +90,7 @@ public class AdsTest extends AppTestBase {
         container.getChildAt(0).performClick();
         ad.hideAd();
         assertEquals(0, container.getChildCount());
-        assertEquals("[loaded, show, close]", told.toString());
+        assertEquals("[onAdLoaded, onAdShow, onAdClose]", told.toString());
         JSONObject finish = lastRequest("ad/finish");
         assertEquals(1, finish.getInt("click"));
         assertEquals(serverEid, finish.getString("server_eid"));
@@ -127,15 +101,15 @@ public class AdsTest extends AppTestBase {
         HuaweiInterstitialAd ad = new HuaweiInterstitialAd();
         ad.setAdId("dragons_interstitial");
         ad.setLoc("level_end");
-        ad.setListener(interstitialListener);
+        ad.setListener(listener(IInteractionAdListener.class));
         ad.loadAd(0, 0);
         ad.showAd();
         idle();
-        assertEquals("[loaded]", told.toString());
+        assertEquals("[onAdLoaded]", told.toString());
         String serverEid = awaitApplied(1);
         ad.showAd();
         idle();
-        assertEquals("[loaded, show, close]", told.toString());
+        assertEquals("[onAdLoaded, onAdShow, onAdClose]", told.toString());
         JSONObject finish = lastRequest("ad/finish");
         assertEquals(0, finish.getInt("click"));
         assertEquals(serverEid, finish.getString("server_eid"));
@@ -146,24 +120,24 @@ public class AdsTest extends AppTestBase {
         for (int i = 0; i < 2; i++) {
             HuaweiRewardVideoAd failing = new HuaweiRewardVideoAd();
             failing.setAdId("");
-            failing.setListener(rewardListener);
+            failing.setListener(listener(IRewardVideoAdListener.class));
             failing.loadAd();
             idle();
         }
-        assertEquals("[error 1, error 1]", told.toString());
+        assertEquals("[onError 1, onError 1]", told.toString());
         awaitApplied(0);
 
         told.clear();
         HuaweiRewardVideoAd ad = new HuaweiRewardVideoAd();
         ad.setAdId("dragons_reward");
         ad.setLoc("revive");
-        ad.setListener(rewardListener);
+        ad.setListener(listener(IRewardVideoAdListener.class));
         ad.loadAd();
         idle();
         String serverEid = awaitApplied(1);
         ad.showAd();
         idle();
-        assertEquals("[loaded, show, verify true, close]", told.toString());
+        assertEquals("[onAdLoaded, onAdShow, onAdVerify true, onAdClose]", told.toString());
         JSONObject finish = lastRequest("ad/finish");
         assertEquals(0, finish.getInt("click"));
         assertEquals(serverEid, finish.getString("server_eid"));
@@ -176,7 +150,7 @@ public class AdsTest extends AppTestBase {
         HuaweiSplashAd ad = new HuaweiSplashAd();
         ad.setAdId("dragons_splash");
         ad.setLoc("resume");
-        ad.setListener(splashListener);
+        ad.setListener(listener(ISplashAdListener.class));
         ad.loadAd();
         idle();
         String serverEid = awaitApplied(1);
@@ -186,7 +160,7 @@ public class AdsTest extends AppTestBase {
         SplashView view = container.findViewById(R.id.splash_ad_view);
         view.performClick();
         assertNull(container.findViewById(R.id.splash_ad_view));
-        assertEquals("[loaded, show, click]", told.toString());
+        assertEquals("[onAdLoaded, onAdShow, onAdClick]", told.toString());
         JSONObject finish = lastRequest("ad/finish");
         assertEquals(1, finish.getInt("click"));
         assertEquals(serverEid, finish.getString("server_eid"));
