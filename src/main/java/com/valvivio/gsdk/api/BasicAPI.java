@@ -20,9 +20,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * The game server's API. Each call POSTs one JSON request, off the main thread, to the server
- * that APIInfo names, with the token, channel, SDK version and device facts. The answer, a JSON
- * envelope {code, msg, data}, reaches the listener on the main thread.
+ * The game server's API. Each call POSTs one JSON request, off the main thread and one at a time
+ * in call order, to the server that APIInfo names, with the token, channel, SDK version and device
+ * facts. The answer, a JSON envelope {code, msg, data}, reaches the listener on the main thread.
  */
 public class BasicAPI {
     private static final ExecutorService executor = Executors.newSingleThreadExecutor();
