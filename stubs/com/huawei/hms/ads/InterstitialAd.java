@@ -25,13 +25,9 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdParam param) {
-        handler.post(() -> {
-            if (adId == null || adId.isEmpty()) {
-                listener.onAdFailed(AdParam.INVALID_REQUEST);
-            } else {
-                loaded = true;
-                listener.onAdLoaded();
-            }
+        AdParam.answer(handler, adId, code -> listener.onAdFailed(code), () -> {
+            loaded = true;
+            listener.onAdLoaded();
         });
     }
 

@@ -37,13 +37,7 @@ public class BannerView extends View {
     }
 
     public void loadAd(AdParam param) {
-        handler.post(() -> {
-            if (adId == null || adId.isEmpty()) {
-                listener.onAdFailed(AdParam.INVALID_REQUEST);
-            } else {
-                listener.onAdLoaded();
-            }
-        });
+        AdParam.answer(handler, adId, code -> listener.onAdFailed(code), () -> listener.onAdLoaded());
     }
 
     public void destroy() {

@@ -23,13 +23,9 @@ public class RewardAd {
     }
 
     public void loadAd(AdParam param, RewardAdLoadListener listener) {
-        handler.post(() -> {
-            if (adId == null || adId.isEmpty()) {
-                listener.onRewardAdFailedToLoad(AdParam.INVALID_REQUEST);
-            } else {
-                loaded = true;
-                listener.onRewardedLoaded();
-            }
+        AdParam.answer(handler, adId, listener::onRewardAdFailedToLoad, () -> {
+            loaded = true;
+            listener.onRewardedLoaded();
         });
     }
 

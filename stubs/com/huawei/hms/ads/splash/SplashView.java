@@ -57,11 +57,7 @@ public class SplashView extends View {
 
     public void load(String adId, int orientation, AdParam param, SplashAdLoadListener listener) {
         loadListener = listener;
-        handler.post(() -> {
-            if (adId == null || adId.isEmpty()) {
-                listener.onAdFailedToLoad(AdParam.INVALID_REQUEST);
-                return;
-            }
+        AdParam.answer(handler, adId, listener::onAdFailedToLoad, () -> {
             loaded = true;
             listener.onAdLoaded();
             if (isAttachedToWindow()) {
