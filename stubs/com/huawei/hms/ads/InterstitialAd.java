@@ -1,5 +1,5 @@
 // Stand-in for Huawei's ad SDK (HMS Ads): an interstitial ad. Showing a loaded one plays it
-// through as a user would: it opens, then closes.
+// through as a user would: it opens, is tapped when tapWhenShown says so, then closes.
 package com.huawei.hms.ads;
 
 import android.app.Activity;
@@ -8,6 +8,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class InterstitialAd {
+    /** Whether the user taps the ad while it is shown. Only tests change it. */
+    public static boolean tapWhenShown = false;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private String adId;
     private AdListener listener = new AdListener();
@@ -38,6 +40,9 @@ public class InterstitialAd {
     public void show(Activity activity) {
         loaded = false;
         handler.post(() -> listener.onAdOpened());
+        if (tapWhenShown) {
+            handler.post(() -> listener.onAdClicked());
+        }
         handler.post(() -> listener.onAdClosed());
     }
 }

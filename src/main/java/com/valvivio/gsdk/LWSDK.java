@@ -77,7 +77,7 @@ public class LWSDK{
      * Starts the Huawei app client with the game authorization defaults and an anti-addiction
      * callback. When startup succeeds it shows the floating buoy, checks for updates, reports
      * success to the caller and then starts Umeng. On failure some status codes show a blocking
-     * dialog. Codes not handled below fail silently, and the listener is never called.
+     * dialog; any other failure is passed to the listener's onFail.
      */
     public static void onHuaweiInit(IAPICallListener listener) {
         //默认配置
@@ -131,7 +131,7 @@ public class LWSDK{
                     // For these two status codes, confirming the dialog calls onHuaweiInit again
                     // with the same listener. Each refusal therefore loops back to another init
                     // attempt instead of ending.
-                    if ( ( statusCode == 907135003 || statusCode == -10 ) && getGameActivity() != null ){
+                    else if ( ( statusCode == 907135003 || statusCode == -10 ) && getGameActivity() != null ){
                         AlertDialog.Builder builder = new AlertDialog.Builder(getGameActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                         builder.setTitle("未同意安装 HMS");
                         builder.setMessage("未同意安装 HMS! 请安装 HMS 后才可进入游戏!");
@@ -143,7 +143,11 @@ public class LWSDK{
                         });
                         builder.setCancelable(false);
                         builder.show();
+                    } else {
+                        listener.onFail(statusCode, e.getMessage());
                     }
+                } else {
+                    listener.onFail(-1, e.getMessage());
                 }
             }
         });
@@ -281,6 +285,9 @@ public class LWSDK{
      * Unlike onStop, this reports without checking for a token.
      */
     public static void onDestroy() {
+        if ( heartBeatTimer != null ){
+            heartBeatTimer.cancel();
+        }
         StatEventParam param = new StatEventParam();
         param.action = "exit";
         param.timestamp = System.currentTimeMillis() / 1000;
@@ -453,15 +460,15 @@ public class LWSDK{
 
     public static void openMarketWithPkgName(String pkgName) {
         // The market URI asks an installed app store to show this package's detail page. If no
-        // activity can handle it, startActivity throws.
+        // activity can handle it, nothing opens and the game goes on.
         Uri uri = Uri.parse("market://details?id=" + pkgName);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         try {
             // NEW_TASK makes the store open as its own task instead of on the game's stack.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            getGameActivity().startActivity(intent);
         } catch (Exception e) {
         }
-        getGameActivity().startActivity(intent);
     }
 
     /**
@@ -502,8 +509,8 @@ public class LWSDK{
                                 builder.setPositiveButton("下线休息", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        // Only the activity is finished here; the timer keeps
-                                        // running.
+                                        // Only the activity is finished here; its onDestroy
+                                        // stops the timer.
                                         getGameActivity().finish();
                                     }
                                 });
@@ -520,12 +527,17 @@ public class LWSDK{
                 });
             }
         };
-        Timer timer = new Timer();
-        // First run after 5 minutes, then every 5 minutes: 5 * 60 * 1000 = 300000 ms. Each call
-        // starts a new Timer with its own thread, and nothing here cancels it, so calling this
-        // twice doubles the heartbeat rate.
-        timer.schedule(task, 5 * 60 * 1000, 5 * 60 * 1000);
+        // A new call replaces the running heartbeat instead of adding a second one; onDestroy
+        // stops it.
+        if ( heartBeatTimer != null ){
+            heartBeatTimer.cancel();
+        }
+        heartBeatTimer = new Timer();
+        // First run after 5 minutes, then every 5 minutes: 5 * 60 * 1000 = 300000 ms.
+        heartBeatTimer.schedule(task, 5 * 60 * 1000, 5 * 60 * 1000);
     }
+
+    private static Timer heartBeatTimer = null;
 
     /**
      * Builds the real-name verification dialog. It cannot be cancelled, and the only ways out are

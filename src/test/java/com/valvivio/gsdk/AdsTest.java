@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 
+import com.huawei.hms.ads.InterstitialAd;
 import com.huawei.hms.ads.splash.SplashView;
 import com.valvivio.gsdk.ad.AdManager;
 import com.valvivio.gsdk.ad.IBannerAdListener;
@@ -72,11 +73,15 @@ public class AdsTest extends AppTestBase {
     }
 
     @Test
-    public void bannerShowsAtTopOrBottomAndItsFinishCarriesTheTap() throws Exception {
+    public void bannerLoadedAfterAFailureShowsAtTopOrBottomAndItsFinishCarriesTheTap() throws Exception {
         HuaweiBannerAd ad = new HuaweiBannerAd();
-        ad.setAdId("dragons_banner");
+        ad.setAdId("");
         ad.setLoc("main");
         ad.setListener(listener(IBannerAdListener.class));
+        ad.loadAd(-1, 0);
+        idle();
+        awaitApplied(0);
+        ad.setAdId("dragons_banner");
         ad.loadAd(-1, 0);
         idle();
         String serverEid = awaitApplied(1);
@@ -90,7 +95,7 @@ public class AdsTest extends AppTestBase {
         container.getChildAt(0).performClick();
         ad.hideAd();
         assertEquals(0, container.getChildCount());
-        assertEquals("[onAdLoaded, onAdShow, onAdClose]", told.toString());
+        assertEquals("[onError 1, onAdLoaded, onAdShow, onAdClose]", told.toString());
         JSONObject finish = lastRequest("ad/finish");
         assertEquals(1, finish.getInt("click"));
         assertEquals(serverEid, finish.getString("server_eid"));
@@ -116,9 +121,33 @@ public class AdsTest extends AppTestBase {
     }
 
     @Test
-    public void rewardErrorReachesTheServerOnceAndTheRewardIsVerifiedAndReported() throws Exception {
+    public void interstitialLoadedAgainAfterAFailureOrATapReportsEachCloseAfresh() throws Exception {
+        HuaweiInterstitialAd ad = new HuaweiInterstitialAd();
+        ad.setAdId("");
+        ad.setListener(listener(IInteractionAdListener.class));
+        ad.loadAd(0, 0);
+        idle();
+        awaitApplied(0);
+        ad.setAdId("dragons_interstitial");
+        for (boolean tap : new boolean[]{true, false}) {
+            InterstitialAd.tapWhenShown = tap;
+            ad.loadAd(0, 0);
+            idle();
+            String serverEid = awaitApplied(1);
+            ad.showAd();
+            idle();
+            JSONObject finish = lastRequest("ad/finish");
+            assertEquals(tap ? 1 : 0, finish.getInt("click"));
+            assertEquals(serverEid, finish.getString("server_eid"));
+        }
+        assertEquals(3, requests("ad/finish").size());
+    }
+
+    @Test
+    public void rewardErrorReachesTheServerOnceAndTheAdLoadedAgainIsVerifiedAndReported() throws Exception {
+        HuaweiRewardVideoAd failing = null;
         for (int i = 0; i < 2; i++) {
-            HuaweiRewardVideoAd failing = new HuaweiRewardVideoAd();
+            failing = new HuaweiRewardVideoAd();
             failing.setAdId("");
             failing.setListener(listener(IRewardVideoAdListener.class));
             failing.loadAd();
@@ -128,7 +157,7 @@ public class AdsTest extends AppTestBase {
         awaitApplied(0);
 
         told.clear();
-        HuaweiRewardVideoAd ad = new HuaweiRewardVideoAd();
+        HuaweiRewardVideoAd ad = failing;
         ad.setAdId("dragons_reward");
         ad.setLoc("revive");
         ad.setListener(listener(IRewardVideoAdListener.class));
@@ -146,7 +175,7 @@ public class AdsTest extends AppTestBase {
     }
 
     @Test
-    public void inGameSplashShowsInTheContainerAndATapHidesItWithTheFinishReport() throws Exception {
+    public void inGameSplashShowsInTheContainerAndATapHidesItWithOneFinishReport() throws Exception {
         HuaweiSplashAd ad = new HuaweiSplashAd();
         ad.setAdId("dragons_splash");
         ad.setLoc("resume");
@@ -160,8 +189,10 @@ public class AdsTest extends AppTestBase {
         SplashView view = container.findViewById(R.id.splash_ad_view);
         view.performClick();
         assertNull(container.findViewById(R.id.splash_ad_view));
-        assertEquals("[onAdLoaded, onAdShow, onAdClick]", told.toString());
+        idle();
+        assertEquals("[onAdLoaded, onAdShow, onAdClick, onAdClose]", told.toString());
         JSONObject finish = lastRequest("ad/finish");
+        assertEquals(1, requests("ad/finish").size());
         assertEquals(1, finish.getInt("click"));
         assertEquals(serverEid, finish.getString("server_eid"));
         assertTrue(finish.getLong("duration") >= 0);

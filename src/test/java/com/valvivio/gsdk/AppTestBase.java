@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.huawei.hms.ads.InterstitialAd;
 import com.huawei.hms.jos.JosAppsClient;
 import com.huawei.hms.support.account.service.AccountAuthService;
 import com.lw.dragons.huawei.GameActivity;
@@ -43,6 +44,7 @@ public abstract class AppTestBase {
         System.setProperty("game.server", server.url());
         JosAppsClient.initStatus = 0;
         AccountAuthService.silentSignInStatus = 0;
+        InterstitialAd.tapWhenShown = false;
     }
 
     @After

@@ -17,6 +17,7 @@ import com.valvivio.gsdk.api.StatEventParam;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -69,6 +70,10 @@ public class GameCallsTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals(Uri.parse("market://details?id=com.lw.dragons.huawei"), market.getData());
         assertTrue((market.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+
+        // A phone with no app store: the game goes on.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        LWSDK.openMarketWithPkgName("com.lw.dragons.huawei");
     }
 
     @Test

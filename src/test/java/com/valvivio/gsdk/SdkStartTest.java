@@ -87,6 +87,14 @@ public class SdkStartTest extends AppTestBase {
     }
 
     @Test
+    public void initRefusedForAnotherReasonFailsTheStart() {
+        storeConsent();
+        JosAppsClient.initStatus = 907135000;
+        GameActivity game = launchGame().get();
+        assertEquals("LWSDK failed: status 907135000", screen(game));
+    }
+
+    @Test
     public void privacyForTheGameStoresConsentThenSucceedsAtOnce() {
         launchGame();
         AlertDialog startPrivacy = latestDialog();

@@ -1,6 +1,6 @@
 // Stand-in for Huawei's ad SDK (HMS Ads): a splash ad view. It shows its slogan picture; a
 // loaded ad is shown once the view is on screen, plays for SHOW_MILLIS and is then dismissed.
-// A tap on the shown ad reaches onAdClick.
+// A tap on the shown ad reaches onAdClick, and the ad is then dismissed.
 package com.huawei.hms.ads.splash;
 
 import android.content.Context;
@@ -40,6 +40,8 @@ public class SplashView extends View {
         setOnClickListener(v -> {
             if (shown) {
                 displayListener.onAdClick();
+                handler.removeCallbacks(dismiss);
+                handler.post(dismiss);
             }
         });
     }

@@ -42,9 +42,15 @@ public class  HuaweiBannerAd extends BannerAd {
         // Times here are whole seconds since the epoch, so durations reported below are truncated
         // to seconds.
         applyTime = System.currentTimeMillis()/1000;
+        // Nothing of an earlier load carries over: its failure, tap, show time or server_eid.
+        mError = false;
+        mClick = false;
+        mStartTime = 0;
+        server_eid = "";
 
         if (activity != null) {
-
+            // An earlier banner, loaded or shown, is taken away before the new one replaces it.
+            releaseAd();
             bannerView = new BannerView(activity);
             bannerView.setAdId(adId);
             // A negative x selects the larger 360x144 banner; any other x, including zero, the
@@ -246,7 +252,8 @@ public class  HuaweiBannerAd extends BannerAd {
             if (listener != null) {
                 listener.onAdClose(HuaweiBannerAd.this);
             }
-            long elapse = System.currentTimeMillis()/1000 - mStartTime;
+            // A banner hidden without having been shown was displayed for 0 seconds.
+            long elapse = mStartTime > 0 ? System.currentTimeMillis()/1000 - mStartTime : 0;
             JSONObject ext = new JSONObject();
             BasicAPI.reportFinishAdVideo(loc, adPlatform, adId, adType, mClick?1:0, elapse, elapse, server_eid, ext, new IAPICallListener() {
                 @Override
@@ -264,8 +271,9 @@ public class  HuaweiBannerAd extends BannerAd {
 
     @Override
     public void releaseAd() {
-        // Destroys without removing from the container and without any close callback or report.
+        // Removes and destroys the view, without any close callback or report.
         if (bannerView != null) {
+            AdManager.getInstance().getExpressContainer().removeView(bannerView);
             bannerView.destroy();
             bannerView = null;
         }

@@ -29,6 +29,10 @@ public class HuaweiInterstitialAd extends InteractionAd {
     @Override
     public void loadAd(float x, float y) {
         applyTime = System.currentTimeMillis()/1000;
+        // Nothing of an earlier load carries over: its failure, tap or server_eid.
+        mVideoError = false;
+        mVideoClick = false;
+        server_eid = "";
 
         // Each call replaces any earlier ad object, so only the latest load can be shown.
         interstitialAd = new InterstitialAd(AdManager.getInstance().getActivity());
@@ -67,8 +71,8 @@ public class HuaweiInterstitialAd extends InteractionAd {
             @Override
             public void onAdFailed(int errorCode) {
                 Log.e("LWSDK", "插屏广告加载失败, code:" + errorCode);
-                // Set on failure so onAdClosed skips the normal finish report; it is never reset,
-                // so a later successful load on this object also sends none.
+                // Set on failure so onAdClosed skips the normal finish report; the next load
+                // clears it.
                 mVideoError = true;
 
                 if (listener != null) {
@@ -173,8 +177,7 @@ public class HuaweiInterstitialAd extends InteractionAd {
                 else {
                     Log.e("LWSDK", "插屏广告listener为空");
                 }
-                // Kept for the finish report; it is never reset, so a click carries over to later
-                // loads on this object.
+                // Kept for the finish report of this load; the next load clears it.
                 mVideoClick = true;
             }
         };

@@ -39,6 +39,9 @@ public class HuaweiRewardVideoAd extends RewardVideoAd {
             // Whole seconds since the epoch. This is sent as the apply time in both the failure
             // and the success report.
             applyTime = System.currentTimeMillis() / 1000;
+            // Nothing of an earlier load carries over: its failure or server_eid.
+            mVideoError = false;
+            server_eid = "";
             RewardAdLoadListener rewardAdLoadListener = new RewardAdLoadListener() {
                 @Override
                 public void onRewardAdFailedToLoad(int errorCode) {
@@ -208,8 +211,8 @@ public class HuaweiRewardVideoAd extends RewardVideoAd {
                     } else {
                         Log.e("LWSDK", "激励视频listener为空");
                     }
-                    // Nothing in this class resets mVideoError. After any load or show failure on
-                    // this instance, later rewards reach the listener but send no finish report.
+                    // After a load or show failure of this load, a reward still reaches the
+                    // listener but sends no finish report.
                     if (!mVideoError) {
                         long now = System.currentTimeMillis() / 1000;
                         long duration = now - mVideoStartTime;

@@ -26,8 +26,8 @@ public class HuaweiSplashActivity extends Activity {
     private static final int msgTimeOut = 1001;
     private static final int timeOut = 10 * 1000;
     /**
-     * Holds the most recently created instance. HuaweiSplashAd reads it to get the screen
-     * orientation.
+     * Holds the instance from its creation until it is destroyed. HuaweiActivitySplashAd reads it
+     * to find its SplashView and the screen orientation.
      */
     private static Activity activity;
     private boolean hasPaused = false;
@@ -132,6 +132,7 @@ public class HuaweiSplashActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        activity = null;
     }
 
     @Override

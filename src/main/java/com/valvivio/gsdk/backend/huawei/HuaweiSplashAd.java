@@ -33,14 +33,14 @@ public class HuaweiSplashAd extends SplashAd {
     private long applyTime = 0;
     private String server_eid = "";
     private View view = null;
+    private int requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 
     /**
      * Returns 0 for landscape and 1 otherwise. The value is passed to SplashView.load and picks
-     * the slogan. HuaweiSplashActivity must have been created, because this reads its static
-     * instance.
+     * the slogan. It reads the AdManager activity, the one that loadAd locks.
      */
     private int getScreenOrientation() {
-        Activity act = HuaweiSplashActivity.getActivity();
+        Activity act = AdManager.getInstance().getActivity();
         int orientation = act.getResources().getConfiguration().orientation;
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             return 0;
@@ -50,14 +50,18 @@ public class HuaweiSplashAd extends SplashAd {
     }
 
     /**
-     * Removes the view. Unless loading failed, it reports the seconds since showAd. For example,
-     * shown at 200 s and hidden at 205 s gives 5 for both durations.
+     * Removes the shown view and gives back the orientation that loadAd locked. Unless loading
+     * failed, it reports the seconds since showAd. For example, shown at 200 s and hidden at 205 s
+     * gives 5 for both durations. A tap hides the ad and its dismissal follows, so a view that is
+     * no longer shown is neither hidden nor reported again.
      */
     @Override
     public void hideAd() {
-        if (view != null) {
-            AdManager.getInstance().getExpressContainer().removeView(view);
+        if (view == null || view.getParent() == null) {
+            return;
         }
+        AdManager.getInstance().getExpressContainer().removeView(view);
+        AdManager.getInstance().getActivity().setRequestedOrientation(requestedOrientation);
         if (!mError) {
             long now = System.currentTimeMillis() / 1000;
             long duration = (now - mStartTime);
@@ -80,9 +84,12 @@ public class HuaweiSplashAd extends SplashAd {
     public void loadAd() {
         // Whole seconds since the epoch, sent with the apply result.
         applyTime = System.currentTimeMillis() / 1000;
+        // Nothing of an earlier load carries over: its failure, tap or server_eid.
+        mError = false;
+        mClick = false;
+        server_eid = "";
         Activity activity = AdManager.getInstance().getActivity();
-        // The view is inflated for the AdManager activity, while the orientation comes from
-        // HuaweiSplashActivity.
+        // The view is inflated for the AdManager activity, whose orientation is also the one read.
         view = View.inflate(activity, R.layout.splash_ad_view, null);
 
         SplashView splashView = view.findViewById(R.id.splash_ad_view);
@@ -197,6 +204,7 @@ public class HuaweiSplashAd extends SplashAd {
 
         // Locks the current orientation before reading it, so the value passed to load still
         // matches the screen while the ad is displayed.
+        requestedOrientation = activity.getRequestedOrientation();
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
         int orientation = getScreenOrientation();
         // 设置开屏广告展示的默认标语
