@@ -102,45 +102,32 @@ public class AdsTest extends AppTestBase {
     }
 
     @Test
-    public void interstitialShowsOnlyOnceLoadedAndReportsItsClose() throws Exception {
-        HuaweiInterstitialAd ad = new HuaweiInterstitialAd();
-        ad.setAdId("dragons_interstitial");
-        ad.setLoc("level_end");
-        ad.setListener(listener(IInteractionAdListener.class));
-        ad.loadAd(0, 0);
-        ad.showAd();
-        idle();
-        assertEquals("[onAdLoaded]", told.toString());
-        String serverEid = awaitApplied(1);
-        ad.showAd();
-        idle();
-        assertEquals("[onAdLoaded, onAdShow, onAdClose]", told.toString());
-        JSONObject finish = lastRequest("ad/finish");
-        assertEquals(0, finish.getInt("click"));
-        assertEquals(serverEid, finish.getString("server_eid"));
-    }
-
-    @Test
-    public void interstitialLoadedAgainAfterAFailureOrATapReportsEachCloseAfresh() throws Exception {
+    public void interstitialShowsOnlyOnceLoadedAndReportsEachCloseAfreshAfterAFailureOrATap() throws Exception {
         HuaweiInterstitialAd ad = new HuaweiInterstitialAd();
         ad.setAdId("");
+        ad.setLoc("level_end");
         ad.setListener(listener(IInteractionAdListener.class));
         ad.loadAd(0, 0);
         idle();
         awaitApplied(0);
+
         ad.setAdId("dragons_interstitial");
-        for (boolean tap : new boolean[]{true, false}) {
+        for (boolean tap : new boolean[]{false, true, false}) {
+            told.clear();
             InterstitialAd.tapWhenShown = tap;
             ad.loadAd(0, 0);
+            ad.showAd();
             idle();
+            assertEquals("[onAdLoaded]", told.toString());
             String serverEid = awaitApplied(1);
             ad.showAd();
             idle();
+            assertEquals(tap ? "[onAdLoaded, onAdShow, onAdClick, onAdClose]" : "[onAdLoaded, onAdShow, onAdClose]", told.toString());
             JSONObject finish = lastRequest("ad/finish");
             assertEquals(tap ? 1 : 0, finish.getInt("click"));
             assertEquals(serverEid, finish.getString("server_eid"));
         }
-        assertEquals(3, requests("ad/finish").size());
+        assertEquals(4, requests("ad/finish").size());
     }
 
     @Test
