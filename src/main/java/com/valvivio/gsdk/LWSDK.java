@@ -185,7 +185,6 @@ public class LWSDK{
             public void onFailure(Exception e) {
                 //调用登录
                 if (e instanceof ApiException) {
-                    ApiException apiException = (ApiException) e;
                     Intent signInIntent = mAuthService.getSignInIntent();
                     //引导用户使用华为帐号登录，该登录操作会拉起授权页面。
                     gameActivity.startActivityForResult(signInIntent, 1000);
@@ -548,14 +547,14 @@ public class LWSDK{
         if ( gameActivity != null ){
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(gameActivity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
             View view = LayoutInflater.from(gameActivity).inflate(R.layout.real_name_verify, null);
-            final TextView privacy = (TextView) view.findViewById(R.id.privacy);
+            final TextView privacy = view.findViewById(R.id.privacy);
             privacy.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             privacy.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(gameActivity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                     View view = LayoutInflater.from(gameActivity).inflate(R.layout.privacy, null);
-                    final WebView privacyHtml = (WebView) view.findViewById(R.id.privacy_html);
+                    final WebView privacyHtml = view.findViewById(R.id.privacy_html);
                     privacyHtml.loadUrl(privacyUrl);
                     alertDialog.setView(view);
                     AlertDialog dialog = alertDialog.show();
@@ -600,9 +599,9 @@ public class LWSDK{
                     if ( personId.getText() == null ) {
                         errorDialogBuilder.show();
                     } else {
-                        String s = personId.getText().toString();
-                        Log.i("LWSDK", "" + s.length());
-                        if ( s.length() > 30 ){
+                        String personIdText = personId.getText().toString();
+                        Log.i("LWSDK", "" + personIdText.length());
+                        if ( personIdText.length() > 30 ){
                             AlertDialog.Builder errorDialogBuilder = new AlertDialog.Builder(gameActivity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                             errorDialogBuilder.setTitle("验证错误");
                             errorDialogBuilder.setMessage("身份证输入长度过长!");
@@ -622,7 +621,7 @@ public class LWSDK{
 
                         String nameText = name.getText().toString();
                         Log.i("LWSDK","submit real name verify");
-                        BasicAPI.antiAddictionRealNameVerify(nameText, s, new IAPICallListener() {
+                        BasicAPI.antiAddictionRealNameVerify(nameText, personIdText, new IAPICallListener() {
                             @Override
                             public void onSuccess(APIResponse response) {
                                 Log.i("LWSDK","code:" + response.code + ",d:" + response.data.toString());
@@ -732,15 +731,15 @@ public class LWSDK{
             if ( gameActivity != null ){
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(gameActivity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                 View view = LayoutInflater.from(gameActivity).inflate(R.layout.privacy_begin_name_verify, null);
-                final WebView privacyHtml = (WebView) view.findViewById(R.id.privacy_html);
+                final WebView privacyHtml = view.findViewById(R.id.privacy_html);
                 privacyHtml.loadUrl(privacyUrl);
                 alertDialog.setView(view);
                 alertDialog.setCancelable(false);
                 final AlertDialog dialog = alertDialog.show();
                 getGameActivity().getResources().getDisplayMetrics();
                 dialog.getWindow().setLayout(dip2px(gameActivity, 350), dip2px(gameActivity, 330));
-                RelativeLayout notAgree = (RelativeLayout) view.findViewById(R.id.privacy_no_agree);
-                RelativeLayout agree = (RelativeLayout) view.findViewById(R.id.privacy_agree);
+                RelativeLayout notAgree = view.findViewById(R.id.privacy_no_agree);
+                RelativeLayout agree = view.findViewById(R.id.privacy_agree);
                 notAgree.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -775,15 +774,15 @@ public class LWSDK{
             if ( gameActivity != null ){
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(gameActivity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                 View view = LayoutInflater.from(gameActivity).inflate(R.layout.privacy_begin_name_verify, null);
-                final WebView privacyHtml = (WebView) view.findViewById(R.id.privacy_html);
+                final WebView privacyHtml = view.findViewById(R.id.privacy_html);
                 privacyHtml.loadUrl(privacyUrl);
                 alertDialog.setView(view);
                 alertDialog.setCancelable(false);
                 final AlertDialog dialog = alertDialog.show();
                 getGameActivity().getResources().getDisplayMetrics();
                 dialog.getWindow().setLayout(dip2px(gameActivity, 350), dip2px(gameActivity, 330));
-                RelativeLayout notAgree = (RelativeLayout) view.findViewById(R.id.privacy_no_agree);
-                RelativeLayout agree = (RelativeLayout) view.findViewById(R.id.privacy_agree);
+                RelativeLayout notAgree = view.findViewById(R.id.privacy_no_agree);
+                RelativeLayout agree = view.findViewById(R.id.privacy_agree);
                 notAgree.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -819,15 +818,15 @@ public class LWSDK{
         if ( gameActivity != null ){
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(gameActivity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
             View view = LayoutInflater.from(gameActivity).inflate(R.layout.privacy_begin_name_verify, null);
-            final WebView privacyHtml = (WebView) view.findViewById(R.id.privacy_html);
+            final WebView privacyHtml = view.findViewById(R.id.privacy_html);
             privacyHtml.loadUrl(privacyUrl);
             alertDialog.setView(view);
             alertDialog.setCancelable(false);
             final AlertDialog dialog = alertDialog.show();
             getGameActivity().getResources().getDisplayMetrics();
             dialog.getWindow().setLayout(dip2px(gameActivity, 350), dip2px(gameActivity, 330));
-            RelativeLayout notAgree = (RelativeLayout) view.findViewById(R.id.privacy_no_agree);
-            RelativeLayout agree = (RelativeLayout) view.findViewById(R.id.privacy_agree);
+            RelativeLayout notAgree = view.findViewById(R.id.privacy_no_agree);
+            RelativeLayout agree = view.findViewById(R.id.privacy_agree);
             notAgree.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
