@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.util.Log;
 
 import com.huawei.hms.ads.AdParam;
+import com.huawei.hms.ads.AudioFocusType;
 import com.huawei.hms.ads.splash.SplashAdDisplayListener;
 import com.huawei.hms.ads.splash.SplashView;
 import com.lw.dragons.huawei.R;
@@ -93,7 +94,7 @@ public class HuaweiActivitySplashAd extends SplashAd {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);     // 锁定当前方向
             int screenOrientation = getScreenOrientation();
             // 设置splashview的背景音标识
-            splashView.setAudioFocusType(1);
+            splashView.setAudioFocusType(AudioFocusType.NOT_GAIN_AUDIO_FOCUS_WHEN_MUTE);
             // 拉取广告
             splashView.load(adId, screenOrientation, adParam, adLoadListener);
         }

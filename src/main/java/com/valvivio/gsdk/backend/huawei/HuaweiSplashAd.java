@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.huawei.hms.ads.AdParam;
+import com.huawei.hms.ads.AudioFocusType;
 import com.huawei.hms.ads.splash.SplashAdDisplayListener;
 import com.huawei.hms.ads.splash.SplashView;
 import com.lw.dragons.huawei.R;
@@ -212,7 +213,7 @@ public class HuaweiSplashAd extends SplashAd {
 
         AdParam adParam = new AdParam.Builder().build();
         // 设置应用音频焦点策略
-        splashView.setAudioFocusType(1);
+        splashView.setAudioFocusType(AudioFocusType.NOT_GAIN_AUDIO_FOCUS_WHEN_MUTE);
         // 从华为广告服务器获取开屏广告并展示
         splashView.load(adId, orientation, adParam, loadListener);
     }
