@@ -37,16 +37,17 @@ public class HuaweiSplashAd extends SplashAd {
     private int requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 
     /**
-     * Returns 0 for landscape and 1 otherwise. The value is passed to SplashView.load and picks
-     * the slogan. It reads the AdManager activity, the one that loadAd locks.
+     * Returns SCREEN_ORIENTATION_LANDSCAPE for landscape and SCREEN_ORIENTATION_PORTRAIT otherwise.
+     * The value is passed to SplashView.load and picks the slogan. It reads the AdManager
+     * activity, the one that loadAd locks.
      */
     private int getScreenOrientation() {
         Activity act = AdManager.getInstance().getActivity();
         int orientation = act.getResources().getConfiguration().orientation;
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            return 0;
+            return ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         } else {
-            return 1;
+            return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         }
     }
 
@@ -209,7 +210,7 @@ public class HuaweiSplashAd extends SplashAd {
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
         int orientation = getScreenOrientation();
         // 设置开屏广告展示的默认标语
-        splashView.setSloganResId(orientation == 1 ? R.drawable.default_slogan : R.drawable.default_slogan_landscape);
+        splashView.setSloganResId(orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ? R.drawable.default_slogan : R.drawable.default_slogan_landscape);
 
         AdParam adParam = new AdParam.Builder().build();
         // 设置应用音频焦点策略
