@@ -61,16 +61,16 @@ public class HuaweiRewardVideoAd extends RewardVideoAd {
                     if (AdModule.getInstance().rewardAdErrorList != null) {
                         AdModule.getInstance().rewardAdErrorList.put(errorCode, true);
                     }
-                    JSONObject m = new JSONObject();
+                    JSONObject ext = new JSONObject();
                     try {
-                        m.put("error_code", errorCode);
+                        ext.put("error_code", errorCode);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                     // The finish report is sent only from this success callback, because it needs
                     // the server_eid returned here. If this report fails, no finish report is
                     // sent.
-                    BasicAPI.reportApplyResult(loc, "huawei_adnet", adId, "reward_video", 0, applyTime, m, new IAPICallListener() {
+                    BasicAPI.reportApplyResult(loc, "huawei_adnet", adId, "reward_video", 0, applyTime, ext, new IAPICallListener() {
                         @Override
                         public void onSuccess(APIResponse response) {
                             JSONObject data = response.data;
@@ -79,7 +79,7 @@ public class HuaweiRewardVideoAd extends RewardVideoAd {
                             }
                             Log.i("LWSDK", "激励视频server_eid:" + server_eid);
                             // These are the same arguments the show-failure report uses below.
-                            BasicAPI.reportFinishAdVideo(loc, "huawei_adnet", adId, "reward_video", 1000, 0, 0, server_eid, m, new IAPICallListener() {
+                            BasicAPI.reportFinishAdVideo(loc, "huawei_adnet", adId, "reward_video", 1000, 0, 0, server_eid, ext, new IAPICallListener() {
                                 @Override
                                 public void onSuccess(APIResponse response) {
 
@@ -108,12 +108,12 @@ public class HuaweiRewardVideoAd extends RewardVideoAd {
                     }
 
                     Log.i("LWSDK", "激励视频加载完成");
-                    JSONObject m = new JSONObject();
+                    JSONObject ext = new JSONObject();
                     Log.i("LWSDK", "AdId:" + adId);
                     // showAd's finish reports use the server_eid from this response. If show
                     // events arrive before this returns, they carry the previous value, which
                     // starts as an empty string.
-                    BasicAPI.reportApplyResult(loc, "huawei_adnet", adId, "reward_video", 1, applyTime, m, new IAPICallListener() {
+                    BasicAPI.reportApplyResult(loc, "huawei_adnet", adId, "reward_video", 1, applyTime, ext, new IAPICallListener() {
                         @Override
                         public void onSuccess(APIResponse response) {
                             JSONObject data = response.data;
@@ -170,14 +170,14 @@ public class HuaweiRewardVideoAd extends RewardVideoAd {
                     } else {
                         Log.e("LWSDK", "激励视频listener为空");
                     }
-                    JSONObject m = new JSONObject();
+                    JSONObject ext = new JSONObject();
                     try {
-                        m.put("error_code", errorCode);
+                        ext.put("error_code", errorCode);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                     // 上报激励广告失败埋点
-                    BasicAPI.reportFinishAdVideo(loc, "huawei_adnet", adId, "reward_video", 1000, 0, 0, server_eid, m, new IAPICallListener() {
+                    BasicAPI.reportFinishAdVideo(loc, "huawei_adnet", adId, "reward_video", 1000, 0, 0, server_eid, ext, new IAPICallListener() {
                         @Override
                         public void onSuccess(APIResponse response) {
 
@@ -216,9 +216,9 @@ public class HuaweiRewardVideoAd extends RewardVideoAd {
                     if (!mVideoError) {
                         long now = System.currentTimeMillis() / 1000;
                         long duration = now - mVideoStartTime;
-                        JSONObject m = new JSONObject();
+                        JSONObject ext = new JSONObject();
                         // 上报激励广告完成
-                        BasicAPI.reportFinishAdVideo(loc, "huawei_adnet", adId, "reward_video", mVideoClick ? 1 : 0, duration, duration, server_eid, m, new IAPICallListener() {
+                        BasicAPI.reportFinishAdVideo(loc, "huawei_adnet", adId, "reward_video", mVideoClick ? 1 : 0, duration, duration, server_eid, ext, new IAPICallListener() {
                             @Override
                             public void onSuccess(APIResponse response) {
                                 Log.i("LWSDK", "广告结果上报成功");

@@ -67,8 +67,8 @@ public class HuaweiSplashAd extends SplashAd {
         if (!mError) {
             long now = System.currentTimeMillis() / 1000;
             long duration = (now - mStartTime);
-            JSONObject m = new JSONObject();
-            BasicAPI.reportFinishAdVideo(loc, adPlatform, adId, adType, mClick ? 1 : 0, duration, duration, server_eid, m, new IAPICallListener() {
+            JSONObject ext = new JSONObject();
+            BasicAPI.reportFinishAdVideo(loc, adPlatform, adId, adType, mClick ? 1 : 0, duration, duration, server_eid, ext, new IAPICallListener() {
                 @Override
                 public void onSuccess(APIResponse response) {
                     Log.i(TAG, "广告结果上报成功");
@@ -107,14 +107,14 @@ public class HuaweiSplashAd extends SplashAd {
                     listener.onError(HuaweiSplashAd.this, errorCode, "splash 加载失败");
                 }
                 mError = true;
-                JSONObject m = new JSONObject();
+                JSONObject ext = new JSONObject();
                 try {
-                    m.put("error_code", errorCode);
+                    ext.put("error_code", errorCode);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 // Sets mError before this report, so a later hideAd sends no second finish report.
-                BasicAPI.reportApplyResult(loc, adPlatform, adId, adType, 0, applyTime, m, new IAPICallListener() {
+                BasicAPI.reportApplyResult(loc, adPlatform, adId, adType, 0, applyTime, ext, new IAPICallListener() {
                     @Override
                     public void onSuccess(APIResponse response) {
                         JSONObject data = response.data;
@@ -123,7 +123,7 @@ public class HuaweiSplashAd extends SplashAd {
                         }
                         Log.i(TAG, "server_eid:" + server_eid);
                         // 上报
-                        BasicAPI.reportFinishAdVideo(loc, adPlatform, adId, adType, 1000, 0, 0, server_eid, m, new IAPICallListener() {
+                        BasicAPI.reportFinishAdVideo(loc, adPlatform, adId, adType, 1000, 0, 0, server_eid, ext, new IAPICallListener() {
                             @Override
                             public void onSuccess(APIResponse response) {
 
@@ -149,8 +149,8 @@ public class HuaweiSplashAd extends SplashAd {
                 if (listener != null) {
                     listener.onAdLoaded(HuaweiSplashAd.this);
                 }
-                JSONObject m = new JSONObject();
-                BasicAPI.reportApplyResult(loc, adPlatform, adId, adType, 1, applyTime, m, new IAPICallListener() {
+                JSONObject ext = new JSONObject();
+                BasicAPI.reportApplyResult(loc, adPlatform, adId, adType, 1, applyTime, ext, new IAPICallListener() {
                     @Override
                     public void onSuccess(APIResponse response) {
                         JSONObject data = response.data;
