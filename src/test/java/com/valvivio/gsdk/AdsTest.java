@@ -17,13 +17,11 @@ import com.valvivio.gsdk.ad.ISplashAdListener;
 import com.valvivio.gsdk.backend.huawei.HuaweiBannerAd;
 import com.valvivio.gsdk.backend.huawei.HuaweiInterstitialAd;
 import com.valvivio.gsdk.backend.huawei.HuaweiRewardVideoAd;
-import com.valvivio.gsdk.backend.huawei.HuaweiSplashActivity;
 import com.valvivio.gsdk.backend.huawei.HuaweiSplashAd;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -36,7 +34,6 @@ public class AdsTest extends AppTestBase {
     @Before
     public void startGame() {
         storeConsent();
-        Robolectric.buildActivity(HuaweiSplashActivity.class).setup();
         launchGame();
     }
 
