@@ -53,23 +53,6 @@ public class AdsTest extends AppTestBase {
     }
 
     @Test
-    public void emptyAdIdReportsTheErrorThenTheFailedApplyThenTheFinish() throws Exception {
-        HuaweiInterstitialAd ad = new HuaweiInterstitialAd();
-        ad.setAdId("");
-        ad.setLoc("shop");
-        ad.setListener(listener(IInteractionAdListener.class));
-        ad.loadAd(0, 0);
-        idle();
-        assertEquals("[onError 1]", told.toString());
-        String serverEid = awaitApplied(0);
-        JSONObject finish = lastRequest("ad/finish");
-        assertEquals(1000, finish.getInt("click"));
-        assertEquals(1, finish.getJSONObject("ext").getInt("error_code"));
-        assertEquals(serverEid, finish.getString("server_eid"));
-        assertEquals("shop", finish.getString("loc"));
-    }
-
-    @Test
     public void bannerLoadedAfterAFailureShowsAtTopOrBottomAndItsFinishCarriesTheTap() throws Exception {
         HuaweiBannerAd ad = new HuaweiBannerAd();
         ad.setAdId("");
@@ -99,14 +82,20 @@ public class AdsTest extends AppTestBase {
     }
 
     @Test
-    public void interstitialShowsOnlyOnceLoadedAndReportsEachCloseAfreshAfterAFailureOrATap() throws Exception {
+    public void interstitialFailureReportsErrorApplyAndFinishThenEachLoadShowsOnceLoadedAndReportsItsClose() throws Exception {
         HuaweiInterstitialAd ad = new HuaweiInterstitialAd();
         ad.setAdId("");
         ad.setLoc("level_end");
         ad.setListener(listener(IInteractionAdListener.class));
         ad.loadAd(0, 0);
         idle();
-        awaitApplied(0);
+        assertEquals("[onError 1]", told.toString());
+        String failedEid = awaitApplied(0);
+        JSONObject failure = lastRequest("ad/finish");
+        assertEquals(1000, failure.getInt("click"));
+        assertEquals(1, failure.getJSONObject("ext").getInt("error_code"));
+        assertEquals(failedEid, failure.getString("server_eid"));
+        assertEquals("level_end", failure.getString("loc"));
 
         ad.setAdId("dragons_interstitial");
         for (boolean tap : new boolean[]{false, true, false}) {
